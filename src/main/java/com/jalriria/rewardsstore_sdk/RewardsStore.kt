@@ -103,14 +103,14 @@ class RewardsStore {
 
     suspend fun GetLoyalty(context: Context, environment: String, callback: RewardsCallback)
     {
-        val initData = RewardStoreInitData(context, environment, callback, AppPreferences.APP_TOKEN)
+        AppPreferences.init(context)
+        val initData = RewardStoreInitData(context, environment, callback, AppPreferences.LOGIN_TOKEN)
 
         val decodedToken = DecodedLoginToken.Parse(initData.loginJwt)
         var sessionToken: String = ""
 
         rewardsCallback = callback
 
-        AppPreferences.init(context)
 
         val userCache = AppPreferences.USER_CODE
 
@@ -161,12 +161,12 @@ class RewardsStore {
 
     fun GetMyVip(context: Context, userCode: String, environment: String, callback: RewardsCallback)
     {
-        val initData = RewardStoreInitData(context, environment, callback, AppPreferences.APP_TOKEN)
+        AppPreferences.init(context)
+        val initData = RewardStoreInitData(context, environment, callback, AppPreferences.LOGIN_TOKEN)
 
         rewardsCallback = callback
         var sessionToken: String = ""
 
-        AppPreferences.init(context)
 
         val userCache = AppPreferences.USER_CODE
         // Without a user code the environment-specific token is used; with one, the cached session
@@ -198,9 +198,9 @@ class RewardsStore {
 
                     // Each level may be null; in that case no callback fires.
                     if (myVipResponse != null) {
-                        if (myVipResponse!!.status != null) {
-                            if (myVipResponse!!.status!!.tier != null) {
-                                myVipTier = myVipResponse!!.status!!.tier!!
+                        if (myVipResponse!!.Status != null) {
+                            if (myVipResponse!!.Status!!.tier != null) {
+                                myVipTier = myVipResponse!!.Status!!.tier!!
                                 var m = "Loyalty Tier: ${myVipTier}"
                                 println(m)
                                 callback.onMyVIPSuccess(myVipTier)

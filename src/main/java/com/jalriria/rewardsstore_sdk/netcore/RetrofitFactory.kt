@@ -46,7 +46,7 @@ class RetrofitFactory {
                 if (showLog) {
                     val interceptor = HttpLoggingInterceptor()
                     // BODY logs the headers and full bodies of every request and response.
-                    interceptor.level(HttpLoggingInterceptor.Level.BODY)
+                    interceptor.level = HttpLoggingInterceptor.Level.BODY
                     addInterceptor(interceptor)
                 }
             }

@@ -21,6 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.gson.Gson
+import com.jalriria.rewardsstore_sdk.BuildConfig
 import com.jalriria.rewardsstore_sdk.R
 import com.jalriria.rewardsstore_sdk.RewardsCallback
 import com.jalriria.rewardsstore_sdk.databinding.ActivityWebViewBinding
@@ -116,7 +117,7 @@ class WebViewActivity : AppCompatActivity() {
         //  Rewards callback getter
         if (intent.hasExtra("REWARDS_CALLBACK")) {
             println("has extra")
-            this.rewardsCallback = intent.getParcelableExtra("REWARDS_CALLBACK")
+            this.rewardsCallback = intent.getParcelableExtra<android.os.Parcelable>("REWARDS_CALLBACK") as? RewardsCallback
             println("callback: $rewardsCallback")
         }
 
@@ -208,6 +209,7 @@ class WebViewActivity : AppCompatActivity() {
 
         // === Network configuration ===
         viewModel.configNetwork()
+        viewModel.getIpAdress()
 
         // === Observer functions ===
         viewModel.loginSuccess.observe(this, loginObserver)
@@ -217,9 +219,9 @@ class WebViewActivity : AppCompatActivity() {
 
         if (NetCore.isNetworkAvailable(this)) {
             val url = when (AppPreferences.ENVIRONMENT) {
-                EnvironmentType.DEV.value -> "https://store-dev.rewards.example/"
-                EnvironmentType.STG.value -> "https://store-stg.rewards.example/"
-                EnvironmentType.PRD.value -> "https://store.rewards.example/"
+                EnvironmentType.DEV.value -> BuildConfig.DEV_WEB_URL
+                EnvironmentType.STG.value -> BuildConfig.STG_WEB_URL
+                EnvironmentType.PRD.value -> BuildConfig.PRD_WEB_URL
                 else -> ""
             }
 
@@ -286,7 +288,7 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         val featureFlags: FeatureFlags? = runBlocking {
-            this@WebViewActivity.fetchFeatureFlags(token)
+            this@WebViewActivity.webController.getFeatureFlagsWithToken(token)
         }
 
         //  Definition Session
@@ -320,7 +322,7 @@ class WebViewActivity : AppCompatActivity() {
 
         Logger.info("send info BI")
 
-        binder.storeWebView.loadUrl("javascript:infoBI($infoBI)")
+        binder.storeWebView.loadUrl("javascript:infoBI(${Gson().toJson(infoBI)})")
     }
 
     private fun getNormalizedToken(token: String): String {
@@ -347,7 +349,7 @@ class WebViewActivity : AppCompatActivity() {
 
         Logger.info("send info BI")
 
-        binder.storeWebView.loadUrl("javascript:infoBI($infoBI)")
+        binder.storeWebView.loadUrl("javascript:infoBI(${Gson().toJson(infoBI)})")
         viewModel.sendBIEvent(infoBI, getToken())
     }
 
@@ -364,14 +366,14 @@ class WebViewActivity : AppCompatActivity() {
     private val ipObserver = Observer<String> { ipV4 ->
 
         val location = locationTools.formLocationObject(0.0, 0.0, ipV4)
-        binder.storeWebView.loadUrl("javascript:saveLocation($location)")
+        binder.storeWebView.loadUrl("javascript:saveLocation(${Gson().toJson(location)})")
     }
 
     /**
      * Observer of [errorObserver]
      */
     private val errorObserver = Observer<CustomError> {
-        viewModel.sendBIEvent(getBIData(this, value = EventType.ERROR.value), getToken())
+        viewModel.sendBIEvent(getBIData(this, eventName = EventType.ERROR.value), getToken())
 
         if (it.code == "401") {
             val message = getString(R.string.player_id_error)

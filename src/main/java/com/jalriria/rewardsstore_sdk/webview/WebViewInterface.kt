@@ -10,7 +10,6 @@ import com.jalriria.rewardsstore_sdk.utils.extensions.EMPTY
 import com.jalriria.rewardsstore_sdk.utils.formatDate
 import java.util.Date
 import java.util.TimeZone
-import kotlin.jvm.internal.StringCompanionObject
 import org.json.JSONException
 
 class WebViewInterface(private val activity: WebViewActivity) {
@@ -55,7 +54,7 @@ class WebViewInterface(private val activity: WebViewActivity) {
         val date = Date()
         val timeZone = TimeZone.getTimeZone("UTC")
         // The literal 'Z' is correct only because the zone above is UTC.
-        val tokenDate = formatDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone)
+        val tokenDate = date.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone)
         AppPreferences.setTokenDateForEnvironment(environment, tokenDate)
     }
 

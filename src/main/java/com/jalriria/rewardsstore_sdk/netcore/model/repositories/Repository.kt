@@ -1,5 +1,6 @@
 package com.jalriria.rewardsstore_sdk.netcore.model.repositories
 
+import com.jalriria.rewardsstore_sdk.BuildConfig
 import com.jalriria.rewardsstore_sdk.models.Dtos.Auth.AuthenticationResponse
 import com.jalriria.rewardsstore_sdk.models.Dtos.FeatureFlags
 import com.jalriria.rewardsstore_sdk.netcore.RetrofitFactory
@@ -35,10 +36,10 @@ class Repository {
         instance = this
         // Any environment value other than DEV, STG or PRD falls back to the production host.
         val baseUrl = when (AppPreferences.ENVIRONMENT) {
-            EnvironmentType.DEV.value -> "https://api-dev.playawards.com/"
-            EnvironmentType.STG.value -> "https://api-stg.playawards.com/"
-            EnvironmentType.PRD.value -> "https://api-prd.playawards.com/"
-            else -> "https://api-prd.playawards.com/"
+            EnvironmentType.DEV.value -> BuildConfig.DEV_URL_BASE
+            EnvironmentType.STG.value -> BuildConfig.STG_URL_BASE
+            EnvironmentType.PRD.value -> BuildConfig.PRD_URL_BASE
+            else -> BuildConfig.PRD_URL_BASE
         }
         Logger.debug("Base URL on host and token APIs: $baseUrl")
         tokenAuthApi = RetrofitFactory.retrofit(baseUrl, "CLIENT_DEFAULT").create(TokenForAuthAPI::class.java)
