@@ -88,6 +88,7 @@ class NetCore: ViewModel() {
         token: String
     ): Disposable = observe(hostApi.sendBIEvent(biRequest, token))
         .subscribe({
+            if (!it.isSuccessful) throw HttpException(it)
             Logger.info("send BI event ok")
         }) {
             val error = obtainError(it)
@@ -100,6 +101,7 @@ class NetCore: ViewModel() {
         token: String
     ): Disposable = observe(hostApi.sendBIEvent(params, token))
         .subscribe({
+            if (!it.isSuccessful) throw HttpException(it)
             Logger.info("send BI event ok")
         }) {
             val error = obtainError(it)

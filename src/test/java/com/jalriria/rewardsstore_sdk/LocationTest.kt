@@ -1,0 +1,80 @@
+package com.jalriria.rewardsstore_sdk
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import com.jalriria.host.DeviceHost
+import com.jalriria.rewardsstore_sdk.utils.AppPreferences
+import com.jalriria.rewardsstore_sdk.webview.ObtainUserLocationCallback
+import com.jalriria.rewardsstore_sdk.webview.WebViewActivity
+import com.jalriria.standin.RewardsApiStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LocationTest {
+    private val permission = Manifest.permission.ACCESS_COARSE_LOCATION
+    private lateinit var store: WebViewActivity
+
+    @Before
+    fun openStore() {
+        RewardsApiStandIn.start()
+        DeviceHost.prepare()
+        startStore()
+        store = DeviceHost.openStore()
+    }
+
+    @Test
+    fun aLocationFixIsKeptAndSentToThePageWithThePublicIp() {
+        DeviceHost.settle { AppPreferences.PUBLIC_IP.isNotEmpty() }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.4; longitude = -3.7 }
+        ObtainUserLocationCallback(store).invoke(fix)
+        assertSame(fix, store.lastLocation)
+        val sent = pageJson(store, "saveLocation")
+        assertEquals(40.4, sent.getDouble("latitude"), 0.0)
+        assertEquals(-3.7, sent.getDouble("longitude"), 0.0)
+        assertEquals("127.0.0.1", sent.getString("IPAddress"))
+    }
+
+    @Test
+    fun aGrantedPermissionWithLocationOnRunsTheRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
+        val locationManager = store.getSystemService(LocationManager::class.java)!!
+        var asked = 0
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        store.askLocation { asked++ }
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        store.askLocation { asked++ }
+        assertEquals(1, asked)
+    }
+
+    @Test
+    fun whenTheSystemWantsARationaleTheRetryDialogAsksAgain() {
+        shadowOf(store.packageManager).setShouldShowRequestPermissionRationale(permission, true)
+        store.askLocation { }
+        assertEquals(store.getString(R.string.permission_location_denied), latestDialog().message())
+        assertEquals(null, shadowOf(store).lastRequestedPermission)
+        latestDialog().pressPositive()
+        assertEquals(listOf(permission), shadowOf(store).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
+    fun aDeniedPermissionShowsThePermissionDialog() {
+        var asked = false
+        store.askLocation { asked = true }
+        val request = shadowOf(store).lastRequestedPermission
+        store.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(store.getString(R.string.permission_title), latestDialog().title())
+        assertFalse(asked)
+    }
+}
