@@ -62,14 +62,13 @@ object DeviceHost {
         return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
     }
 
-    /** Runs the main thread's posted work until [done], while background requests answer (5 s at most). */
+    /** Runs the main thread's posted work, one message at a time, until [done], while background requests answer (5 s at most). */
     fun settle(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 5_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+        while (!done() && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
     }
 
     fun webView(store: WebViewActivity): WebView = store.findViewById<WebView>(R.id.store_web_view)!!

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StorePageTest {
@@ -110,8 +111,10 @@ class StorePageTest {
         val store = loadedStore()
         DeviceHost.bridge(store).Login("session-unknown", "")
         DeviceHost.bridge(store).BI("""{"event":"offer_viewed"}""")
-        DeviceHost.settle { RewardsApiStandIn.biCalls.any { it.body["login"] == "error" } }
+        // Each failed ERROR event fails again: run the main thread only until the first alert shows.
+        DeviceHost.settle { ShadowDialog.getLatestDialog() != null }
         assertEquals(store.getString(R.string.player_id_error), latestDialog().message())
+        repeat(250) { if (RewardsApiStandIn.biCalls.none { it.body["login"] == "error" }) Thread.sleep(20) }
         assertEquals(401, RewardsApiStandIn.biCalls.first { it.body["login"] == "error" }.status)
 
         store.viewModel.error.removeObservers(store)
