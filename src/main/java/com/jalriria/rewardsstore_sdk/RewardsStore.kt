@@ -111,7 +111,6 @@ class RewardsStore {
 
         rewardsCallback = callback
 
-
         val userCache = AppPreferences.USER_CODE
 
         // A support code leaves sessionToken empty, so the else branch opens the store instead of
@@ -166,7 +165,6 @@ class RewardsStore {
 
         rewardsCallback = callback
         var sessionToken: String = ""
-
 
         val userCache = AppPreferences.USER_CODE
         // Without a user code the environment-specific token is used; with one, the cached session
