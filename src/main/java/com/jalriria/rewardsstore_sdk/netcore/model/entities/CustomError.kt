@@ -1,7 +1,7 @@
 package com.jalriria.rewardsstore_sdk.netcore.model.entities
 
 /**
- * A null code means the request never got an HTTP answer (no network).
+ * A null code means no HTTP status came with the failure (no network, or another error).
  */
 class CustomError(
     var code: String? = null,
