@@ -20,6 +20,8 @@ class ExampleGameRun {
     fun play() {
         RewardsApiStandIn.start()
         DeviceHost.prepare()
+        // The player has allowed location, and the device has a fix.
+        val fix = DeviceHost.giveFix(40.4168, -3.7038)
         val game = Robolectric.buildActivity(ExampleGame::class.java).setup().get()
         val sessionToken = AppPreferences.TOKEN
         println("game: session token that StartStore cached: $sessionToken")
@@ -27,6 +29,7 @@ class ExampleGameRun {
         val store = DeviceHost.openStore()
         DeviceHost.settle { AppPreferences.PUBLIC_IP.isNotEmpty() }
         DeviceHost.finishLoad(store)
+        DeviceHost.settle { DeviceHost.pageCalls(store).any { it.startsWith("javascript:saveLocation(") && "${fix.latitude}" in it } }
         DeviceHost.pageCalls(store).forEach { println("page: $it") }
 
         // The store's page logs the player in, as the page does, with the session token.

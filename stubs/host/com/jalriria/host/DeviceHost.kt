@@ -1,14 +1,18 @@
 /*
  * Stand-in for the device and the game's sign-in under Robolectric, the SDK's host here: the
  * WebView package and the network that the store screen checks, the screen that StartStore asks
- * the system to open, the WebView engine's page-load callback, the page's bridge, and a login JWT
- * as a sign-in service would hand it to the game. PageRecorder keeps every URL and script that the
- * SDK loads into the page (ShadowWebView keeps only the last one).
+ * the system to open, the WebView engine's page-load callback, the page's bridge, a location fix
+ * at hand (FusedLocationStandIn hands it to the SDK), and a login JWT as a sign-in service would
+ * hand it to the game. PageRecorder keeps every URL and script that the SDK loads into the page
+ * (ShadowWebView keeps only the last one).
  */
 package com.jalriria.host
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageInfo
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -50,6 +54,17 @@ object DeviceHost {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** A fix at hand: the location permission granted, GPS on, and a last known location at [latitude], [longitude]. */
+    fun giveFix(latitude: Double, longitude: Double): Location {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude }
+        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java)!!)
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        return fix
     }
 
     /** The game's own screen, whose context a game hands to the SDK. */

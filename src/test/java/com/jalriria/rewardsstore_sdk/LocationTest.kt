@@ -2,16 +2,12 @@ package com.jalriria.rewardsstore_sdk
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.location.Location
 import android.location.LocationManager
 import com.jalriria.host.DeviceHost
-import com.jalriria.rewardsstore_sdk.utils.AppPreferences
-import com.jalriria.rewardsstore_sdk.webview.ObtainUserLocationCallback
 import com.jalriria.rewardsstore_sdk.webview.WebViewActivity
 import com.jalriria.standin.RewardsApiStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,22 +19,21 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     private val permission = Manifest.permission.ACCESS_COARSE_LOCATION
-    private lateinit var store: WebViewActivity
+    private val store: WebViewActivity by lazy { startStore(); DeviceHost.openStore() }
 
     @Before
-    fun openStore() {
+    fun prepareDevice() {
         RewardsApiStandIn.start()
         DeviceHost.prepare()
-        startStore()
-        store = DeviceHost.openStore()
     }
 
     @Test
-    fun aLocationFixIsKeptAndSentToThePageWithThePublicIp() {
-        DeviceHost.settle { AppPreferences.PUBLIC_IP.isNotEmpty() }
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.4; longitude = -3.7 }
-        ObtainUserLocationCallback(store).invoke(fix)
-        assertSame(fix, store.lastLocation)
+    fun theDevicesFixIsKeptAndSentToThePageWithThePublicIp() {
+        val fix = DeviceHost.giveFix(40.4, -3.7)
+        val store = loadedStore()
+        DeviceHost.settle { store.lastLocation != null }
+        assertEquals(fix.latitude, store.lastLocation!!.latitude, 0.0)
+        assertEquals(fix.longitude, store.lastLocation!!.longitude, 0.0)
         val sent = pageJson(store, "saveLocation")
         assertEquals(40.4, sent.getDouble("latitude"), 0.0)
         assertEquals(-3.7, sent.getDouble("longitude"), 0.0)
