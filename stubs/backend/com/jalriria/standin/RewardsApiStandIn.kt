@@ -68,7 +68,7 @@ object RewardsApiStandIn {
     /** Reads the login JWT's payload as the SDK does; a token that can't be read or has expired gets 401. */
     private fun authenticate(exchange: HttpExchange, loginJwt: String) {
         val claims = try {
-            JsonParser.parseString(String(Base64.getDecoder().decode(loginJwt.split(".")[1]))).asJsonObject
+            JsonParser.parseString(String(Base64.getUrlDecoder().decode(loginJwt.split(".")[1]))).asJsonObject
         } catch (e: Exception) {
             null
         }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the device and the game's sign-in under Robolectric, the SDK's host here: the
- * WebView package and the network that the store screen checks, the screen that StartStore asks
- * the system to open, the WebView engine's page-load callback, the page's bridge, a location fix
- * at hand (FusedLocationStandIn hands it to the SDK), and a login JWT as a sign-in service would
- * hand it to the game. PageRecorder keeps every URL and script that the SDK loads into the page
+ * WebView provider's package and the network that the store screen checks, the screen that
+ * StartStore asks the system to open, the WebView engine's page-load callback, the page's bridge, a
+ * location fix at hand (FusedLocationStandIn hands it to the SDK), and a login JWT as a sign-in
+ * service would hand it to the game. PageRecorder keeps every URL and script that the SDK loads into the page
  * (ShadowWebView keeps only the last one).
  */
 package com.jalriria.host
@@ -42,14 +42,16 @@ class PageRecorder : ShadowWebView() {
 }
 
 object DeviceHost {
-    /** The device's WebView package at [webViewVersionCode], and a Wi-Fi network unless [online] is false. */
-    fun prepare(webViewVersionCode: Long = 672_000_000, online: Boolean = true) {
+    /** The device's WebView provider [webViewPackage] at [webViewVersionCode], and a Wi-Fi network unless [online] is false. */
+    fun prepare(webViewVersionCode: Long = 672_000_000, online: Boolean = true, webViewPackage: String = "com.google.android.webview") {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.google.android.webview"
+        val provider = PackageInfo().apply {
+            packageName = webViewPackage
             versionName = "$webViewVersionCode"
             longVersionCode = webViewVersionCode
-        })
+        }
+        shadowOf(app.packageManager).installPackage(provider)
+        ShadowWebView.setCurrentWebViewPackage(provider)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -106,7 +108,7 @@ object DeviceHost {
         val now = System.currentTimeMillis() / 1000
         val claims = """{"partnerApplicationId":"$gameId","playerId":"$playerId","supportCode":"$supportCode",""" +
             """"identityProvider":"$identityProvider","iat":$now,"exp":${now + expiresInSeconds}}"""
-        val encode = { s: String -> Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP or Base64.NO_PADDING) }
+        val encode = { s: String -> Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) }
         return encode("""{"alg":"HS256","typ":"JWT"}""") + "." + encode(claims) + ".signature"
     }
 }

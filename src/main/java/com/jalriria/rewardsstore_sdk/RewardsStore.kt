@@ -25,6 +25,8 @@ import java.util.UUID
 
 import kotlinx.coroutines.runBlocking
 
+import retrofit2.HttpException
+
 class RewardsStore {
     lateinit var viewModel : NetCore
     lateinit var loginToken : DecodedLoginToken
@@ -122,7 +124,7 @@ class RewardsStore {
 
         if (sessionToken.isNotEmpty() && (decodedToken.supportCode.length <= 0 || decodedToken.supportCode == userCache))
         {
-            var httpClient = RetrofitFactory.getHttpClient(true)
+            var httpClient = RetrofitFactory.getHttpClient(BuildConfig.DEBUG)
             RetrofitFactory.addHttpClient("CLIENT_DEFAULT", httpClient.build())
 
             val repository = Repository()
@@ -130,12 +132,13 @@ class RewardsStore {
             var loyaltyResponse : LoyaltyResponse? = null
             var loyaltyPoints : Double = -1.0;
 
-            // The request runs off the caller's thread. If the body or its Loyalty value is null,
-            // no callback fires at all.
+            // The request runs off the caller's thread. An error status reaches onLoyaltyError; if a
+            // successful body has no Loyalty value, no callback fires at all.
             Thread(Runnable {
                 try {
-                    var res = repository.getLoyalty(sessionToken)
-                    loyaltyResponse = res.execute().body()
+                    var res = repository.getLoyalty(sessionToken).execute()
+                    if (!res.isSuccessful) throw HttpException(res)
+                    loyaltyResponse = res.body()
 
                     if (loyaltyResponse != null) {
                         if (loyaltyResponse!!.Loyalty != null) {
@@ -181,7 +184,7 @@ class RewardsStore {
 
         if (sessionToken.isNotEmpty() && (userCode.length <= 0 || userCode == userCache))
         {
-            var httpClient = RetrofitFactory.getHttpClient(true)
+            var httpClient = RetrofitFactory.getHttpClient(BuildConfig.DEBUG)
             RetrofitFactory.addHttpClient("CLIENT_DEFAULT", httpClient.build())
 
             val repository = Repository()
@@ -191,10 +194,11 @@ class RewardsStore {
 
             Thread(Runnable {
                 try {
-                    var res = repository.getMyVIP(sessionToken)
-                    myVipResponse = res.execute().body()
+                    var res = repository.getMyVIP(sessionToken).execute()
+                    if (!res.isSuccessful) throw HttpException(res)
+                    myVipResponse = res.body()
 
-                    // Each level may be null; in that case no callback fires.
+                    // Each level of a successful body may be null; in that case no callback fires.
                     if (myVipResponse != null) {
                         if (myVipResponse!!.Status != null) {
                             if (myVipResponse!!.Status!!.tier != null) {
@@ -291,7 +295,7 @@ class RewardsStore {
     
     suspend fun GetSessionAuth(token: String): AuthenticationResponse {
 
-        var httpClient = RetrofitFactory.getHttpClient(true)
+        var httpClient = RetrofitFactory.getHttpClient(BuildConfig.DEBUG)
         RetrofitFactory.addHttpClient("CLIENT_DEFAULT", httpClient.build())
 
         val repository = Repository()

@@ -3,7 +3,10 @@ package com.jalriria.rewardsstore_sdk
 import android.Manifest
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.os.Looper
+import android.widget.Button
 import com.jalriria.host.DeviceHost
+import com.jalriria.rewardsstore_sdk.utils.showMessageDialog
 import com.jalriria.rewardsstore_sdk.webview.WebViewActivity
 import com.jalriria.standin.RewardsApiStandIn
 import org.junit.Assert.assertEquals
@@ -71,5 +74,12 @@ class LocationTest {
             intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(store.getString(R.string.permission_title), latestDialog().title())
         assertFalse(asked)
+
+        // The dialog's one button runs the caller's event.
+        var tapped = false
+        store.showMessageDialog("title", "message") { tapped = true }
+        latestDialog().findViewById<Button>(android.R.id.button2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tapped)
     }
 }

@@ -47,6 +47,10 @@ class RewardsStoreTest {
         assertEquals("77", AppPreferences.ELEMENT_ID)
         assertTrue(AppPreferences.TOKEN.startsWith("session-"))
         assertStoreStarted()
+
+        // A run of '~' gives '-' in the token's base64url payload.
+        startStore(DeviceHost.loginJwt("player-7", "game-42", supportCode = "~~~~~"))
+        assertEquals("~~~~~", AppPreferences.USER_CODE)
     }
 
     @Test
@@ -96,6 +100,14 @@ class RewardsStoreTest {
         runBlocking { RewardsStore().GetLoyalty(game, "dev", callback) }
         DeviceHost.settle { callback.received.isNotEmpty() }
         assertTrue(callback.received.single().startsWith("loyaltyError:"))
+
+        // An error status (a player the backend doesn't know) reaches it from both requests.
+        callback.received.clear()
+        loggedIn(DeviceHost.loginJwt("player-unknown", "game-42"))
+        runBlocking { RewardsStore().GetLoyalty(game, "dev", callback) }
+        RewardsStore().GetMyVip(game, "", "dev", callback)
+        DeviceHost.settle { callback.received.size >= 2 }
+        assertEquals(listOf("loyaltyError:HTTP 404 Not Found", "loyaltyError:HTTP 404 Not Found"), callback.received)
     }
 
     @Test

@@ -37,8 +37,13 @@ fun loadedStore(jwt: String = DeviceHost.loginJwt("player-7", "game-42"), callba
     val store = DeviceHost.openStore()
     DeviceHost.settle { AppPreferences.PUBLIC_IP.isNotEmpty() }
     DeviceHost.finishLoad(store)
+    awaitSessions(store)
     return store
 }
+
+/** Runs the main thread until the page has had [count] sessions (loginMobile, then infoBI). */
+fun awaitSessions(store: WebViewActivity, count: Int = 1) =
+    DeviceHost.settle { DeviceHost.pageCalls(store).count { it.startsWith("javascript:infoBI(") } >= count }
 
 /** The argument of the page's last call of [function], as JSON. */
 fun pageJson(store: WebViewActivity, function: String): JSONObject =

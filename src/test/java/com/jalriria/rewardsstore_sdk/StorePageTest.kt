@@ -5,12 +5,15 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import com.jalriria.host.DeviceHost
+import com.jalriria.rewardsstore_sdk.netcore.RetrofitFactory
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.CustomError
 import com.jalriria.rewardsstore_sdk.utils.AppPreferences
+import com.jalriria.rewardsstore_sdk.utils.JsonUtils
 import com.jalriria.rewardsstore_sdk.utils.formatDate
 import com.jalriria.standin.RewardsApiStandIn
 import java.util.Date
 import java.util.TimeZone
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,16 +44,26 @@ class StorePageTest {
         assertTrue(flags.getBoolean("customSupport"))
 
         assertFalse(pageJson(loadedStore(DeviceHost.loginJwt("player-7", "game-404")), "loginMobile").has("featureFlags"))
+
+        // The page load does not wait on the flags' request: loginMobile follows on the main thread.
+        startStore()
+        val store = DeviceHost.openStore()
+        DeviceHost.finishLoad(store)
+        assertTrue(DeviceHost.pageCalls(store).none { it.startsWith("javascript:loginMobile(") })
+        awaitSessions(store)
+        assertTrue(pageJson(store, "loginMobile").has("featureFlags"))
     }
 
     @Test
     fun loginMobileFollowsTheDeeplinkRules() {
         val store = loadedStore()
+        var sessions = 1
         fun sent(type: String, section: String, elementId: String): String {
             AppPreferences.TYPE = type
             AppPreferences.SECTION = section
             AppPreferences.ELEMENT_ID = elementId
             store.sendSession()
+            awaitSessions(store, ++sessions)
             val json = pageJson(store, "loginMobile")
             return "${json.getString("type")}|${json.getString("section")}|${json.getString("id")}"
         }
@@ -68,6 +81,7 @@ class StorePageTest {
         val store = DeviceHost.openStore()
         DeviceHost.bridge(store).Login(session, "")
         DeviceHost.finishLoad(store)
+        awaitSessions(store)
         val json = pageJson(store, "loginMobile")
         assertTrue(json.getBoolean("anonymous"))
         assertEquals(session, json.getString("token"))
@@ -84,6 +98,7 @@ class StorePageTest {
         AppPreferences.setTokenDateForEnvironment("dev",
             Date(System.currentTimeMillis() - 31L * 86_400_000).formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", TimeZone.getTimeZone("UTC")))
         DeviceHost.finishLoad(store)
+        awaitSessions(store)
         assertEquals("", AppPreferences.getTokenForEnvironment("dev"))
         assertEquals("", pageJson(store, "loginMobile").getString("token"))
     }
@@ -104,6 +119,8 @@ class StorePageTest {
         val call = RewardsApiStandIn.biCalls.single()
         assertEquals(200, call.status)
         assertEquals(mapOf("event" to "offer_viewed", "offer" to "12"), call.body)
+        // The session token and the bodies are not logged outside a debug build.
+        assertTrue(RetrofitFactory.httpClients.getValue("CLIENT_DEFAULT").interceptors.none { it is HttpLoggingInterceptor })
     }
 
     @Test
@@ -136,6 +153,7 @@ class StorePageTest {
 
         val other = loadedStore(callback = callback)
         DeviceHost.bridge(other).Close("not a close message")
+        assertNull(JsonUtils.toDictionary("not a close message"))
         assertTrue(other.isFinishing)
         assertEquals(2, callback.received.size)
     }

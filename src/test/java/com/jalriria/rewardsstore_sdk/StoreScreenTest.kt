@@ -35,6 +35,12 @@ class StoreScreenTest {
         val attrs = store.theme.obtainStyledAttributes(intArrayOf(androidx.appcompat.R.attr.colorPrimary))
         assertEquals(store.getColor(R.color.purple_500), attrs.getColor(0, 0))
         assertEquals(BuildConfig.DEV_WEB_URL, DeviceHost.pageCalls(store).first())
+
+        // A device whose WebView provider is another package opens it too.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removePackage("com.google.android.webview")
+        DeviceHost.prepare(webViewPackage = "com.android.chrome")
+        startStore()
+        assertEquals(BuildConfig.DEV_WEB_URL, DeviceHost.pageCalls(DeviceHost.openStore()).first())
     }
 
     @Test

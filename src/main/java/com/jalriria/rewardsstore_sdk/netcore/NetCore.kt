@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.jalriria.rewardsstore_sdk.BuildConfig
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.BIRequest
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.CustomError
 import com.jalriria.rewardsstore_sdk.netcore.model.repositories.Repository
@@ -52,7 +53,7 @@ class NetCore: ViewModel() {
     }
 
     fun configNetwork() {
-        val httpClientDefault = RetrofitFactory.getHttpClient(true).build()
+        val httpClientDefault = RetrofitFactory.getHttpClient(BuildConfig.DEBUG).build()
         // The client is registered under "CLIENT_DEFAULT" before Repository is created.
         RetrofitFactory.addHttpClient("CLIENT_DEFAULT", httpClientDefault)
         hostApi = Repository()

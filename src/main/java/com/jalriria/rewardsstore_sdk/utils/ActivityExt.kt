@@ -37,9 +37,10 @@ fun AppCompatActivity.showMessageDialog(title: String, message: String, positive
     builder.setTitle(title)
     builder.setMessage(message)
     builder.setCancelable(true)
-    // The single button sits in the negative slot but uses the positive label, and it only
-    // dismisses.
+    // The single button sits in the negative slot but uses the positive label; it runs
+    // positiveEvent, then dismisses.
     builder.setNegativeButton(getString(R.string.network_alert_positive)) { dialog, _ ->
+        positiveEvent(dialog)
         dialog.dismiss()
     }
     val alert: AlertDialog = builder.create()

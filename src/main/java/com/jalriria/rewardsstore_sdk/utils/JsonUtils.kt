@@ -18,7 +18,7 @@ class JsonUtils {
                 // Parsing into a raw map class gives Gson's default types, so JSON numbers come
                 // back as Double.
                 map = jsonConverter.fromJson(data, emptyMap.javaClass)
-            } catch (error: Error) {
+            } catch (error: Exception) {
                 error.message?.let { Logger.error(it) }
             }
             return map

@@ -190,8 +190,9 @@ class WebViewActivity : AppCompatActivity() {
         binder.storeWebView.overScrollMode = WebView.OVER_SCROLL_NEVER
         binder.storeWebView.addJavascriptInterface(WebViewInterface(this), "WebViewInterface")
 
-        //  Webview version check
-        val pInfo = packageManager.getPackageInfoCompat("com.google.android.webview", 0)
+        //  Webview version check: the device's current WebView provider, else Google's package
+        val pInfo = (if (Build.VERSION.SDK_INT >= 26) WebView.getCurrentWebViewPackage() else null)
+            ?: packageManager.getPackageInfoCompat("com.google.android.webview", 0)
         val currentVersionName = pInfo.versionName
         val currentVersionNumber: Int
         if (Build.VERSION.SDK_INT >= 28) {
@@ -287,42 +288,48 @@ class WebViewActivity : AppCompatActivity() {
             AppPreferences.TOKEN = ""
         }
 
-        val featureFlags: FeatureFlags? = runBlocking {
-            this@WebViewActivity.webController.getFeatureFlagsWithToken(token)
-        }
+        // The feature flags are fetched off the main thread; the session goes to the page once
+        // they answer.
+        Thread {
+            val featureFlags: FeatureFlags? = runBlocking {
+                this@WebViewActivity.webController.getFeatureFlagsWithToken(token)
+            }
 
-        //  Definition Session
-        val loginJson = LoginMobile(
-            token,
-            true,
-            "",
-            AppPreferences.ANONYMOUS,
-            isFirst,
-            AppPreferences.ANONYMOUS_TOKEN,
-            AppPreferences.ENVIRONMENT,
-            AppPreferences.GAME_ID,
-            type,
-            section,
-            elementId,
-            AppPreferences.ANONYMOUS_LP,
-            featureFlags
-        )
+            runOnUiThread {
+                //  Definition Session
+                val loginJson = LoginMobile(
+                    token,
+                    true,
+                    "",
+                    AppPreferences.ANONYMOUS,
+                    isFirst,
+                    AppPreferences.ANONYMOUS_TOKEN,
+                    AppPreferences.ENVIRONMENT,
+                    AppPreferences.GAME_ID,
+                    type,
+                    section,
+                    elementId,
+                    AppPreferences.ANONYMOUS_LP,
+                    featureFlags
+                )
 
-        val jsonString = Gson().toJson(loginJson)
+                val jsonString = Gson().toJson(loginJson)
 
-        Logger.info("Login json string built")
+                Logger.info("Login json string built")
 
-        binder.storeWebView.loadUrl("javascript:loginMobile($jsonString)")
-        Logger.debug("Call to loginMobile executed, continuing with BI")
+                binder.storeWebView.loadUrl("javascript:loginMobile($jsonString)")
+                Logger.debug("Call to loginMobile executed, continuing with BI")
 
-        obtainUserLocation()
+                obtainUserLocation()
 
-        // Information BI
-        val infoBI = getBIData(this, EventType.SUCCESS.value)
+                // Information BI
+                val infoBI = getBIData(this, EventType.SUCCESS.value)
 
-        Logger.info("send info BI")
+                Logger.info("send info BI")
 
-        binder.storeWebView.loadUrl("javascript:infoBI(${Gson().toJson(infoBI)})")
+                binder.storeWebView.loadUrl("javascript:infoBI(${Gson().toJson(infoBI)})")
+            }
+        }.start()
     }
 
     private fun getNormalizedToken(token: String): String {

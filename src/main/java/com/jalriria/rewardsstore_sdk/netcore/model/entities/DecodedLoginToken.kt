@@ -50,7 +50,7 @@ data class DecodedLoginToken(
                 // Only the middle dot-separated segment is decoded; a token without a dot throws
                 // here.
                 val base64Str = token.split(".")[1]
-                val decodedData = Base64.decode(base64Str, Base64.DEFAULT)
+                val decodedData = Base64.decode(base64Str, Base64.URL_SAFE)
                 val json = String(decodedData, Charsets.UTF_8)
                 val model = gsonRef.fromJson(json, DecodedLoginToken::class.java)
                 // Only this class can set it, and Gson never fills it.
