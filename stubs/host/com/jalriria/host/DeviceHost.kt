@@ -3,8 +3,8 @@
  * WebView provider's package and the network that the store screen checks, the screen that
  * StartStore asks the system to open, the WebView engine's page-load callback, the page's bridge, a
  * location fix at hand (FusedLocationStandIn hands it to the SDK), and a login JWT as a sign-in
- * service would hand it to the game. PageRecorder keeps every URL and script that the SDK loads into the page
- * (ShadowWebView keeps only the last one).
+ * service would hand it to the game. PageRecorder keeps every URL and script that the SDK loads
+ * into the page (ShadowWebView keeps only the last one).
  */
 package com.jalriria.host
 
