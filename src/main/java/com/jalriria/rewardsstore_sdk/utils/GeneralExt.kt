@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
+import com.jalriria.rewardsstore_sdk.BuildConfig
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.BIRequest
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,7 +47,7 @@ fun getBIData(context: Context, eventName: String): BIRequest {
         Build.MANUFACTURER,
         Build.MODEL,
         Build.VERSION.RELEASE,
-        "1.0.100",
+        BuildConfig.VERSION_NAME,
         Locale.getDefault().displayLanguage,
     )
 }

@@ -27,6 +27,7 @@ import com.jalriria.rewardsstore_sdk.RewardsCallback
 import com.jalriria.rewardsstore_sdk.databinding.ActivityWebViewBinding
 import com.jalriria.rewardsstore_sdk.models.Dtos.FeatureFlags
 import com.jalriria.rewardsstore_sdk.netcore.NetCore
+import com.jalriria.rewardsstore_sdk.netcore.model.HttpStatusCodes
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.CustomError
 import com.jalriria.rewardsstore_sdk.netcore.model.entities.LoginMobile
 import com.jalriria.rewardsstore_sdk.utils.AppPreferences
@@ -191,11 +192,11 @@ class WebViewActivity : AppCompatActivity() {
         binder.storeWebView.addJavascriptInterface(WebViewInterface(this), "WebViewInterface")
 
         //  Webview version check: the device's current WebView provider, else Google's package
-        val pInfo = (if (Build.VERSION.SDK_INT >= 26) WebView.getCurrentWebViewPackage() else null)
+        val pInfo = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WebView.getCurrentWebViewPackage() else null)
             ?: packageManager.getPackageInfoCompat("com.google.android.webview", 0)
         val currentVersionName = pInfo.versionName
         val currentVersionNumber: Int
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             currentVersionNumber = pInfo.longVersionCode.toInt()
         } else {
             currentVersionNumber = pInfo.versionCode
@@ -382,7 +383,7 @@ class WebViewActivity : AppCompatActivity() {
     private val errorObserver = Observer<CustomError> {
         viewModel.sendBIEvent(getBIData(this, eventName = EventType.ERROR.value), getToken())
 
-        if (it.code == "401") {
+        if (it.code == HttpStatusCodes.Unauthorized.value.toString()) {
             val message = getString(R.string.player_id_error)
             showAlertDialog(message)
         } else {
