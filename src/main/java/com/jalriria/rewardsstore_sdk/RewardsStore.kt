@@ -143,8 +143,7 @@ class RewardsStore {
                     if (loyaltyResponse != null) {
                         if (loyaltyResponse!!.Loyalty != null) {
                             loyaltyPoints = loyaltyResponse!!.Loyalty!!
-                            var m = "Loyalty Points: ${loyaltyPoints}"
-                            println(m)
+                            println("Loyalty Points: ${loyaltyPoints}")
                             callback.onLoyaltySuccess(loyaltyPoints)
                         }
                     }
@@ -203,8 +202,7 @@ class RewardsStore {
                         if (myVipResponse!!.Status != null) {
                             if (myVipResponse!!.Status!!.tier != null) {
                                 myVipTier = myVipResponse!!.Status!!.tier!!
-                                var m = "Loyalty Tier: ${myVipTier}"
-                                println(m)
+                                println("Loyalty Tier: ${myVipTier}")
                                 callback.onMyVIPSuccess(myVipTier)
                             }
                         }

@@ -27,9 +27,8 @@ fun getBIData(context: Context, eventName: String): BIRequest {
     val packageName = context.applicationContext.applicationInfo.packageName
     val packageInfo = pm.getPackageInfoCompat(packageName)
     val version = packageInfo.versionName
-    var versionCode: Int? = null
     // From API 28 versionCode is deprecated in favour of the long value.
-    versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+    val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         packageInfo.longVersionCode.toInt() // avoid huge version numbers and you will be ok
     } else {
         packageInfo.versionCode

@@ -36,7 +36,7 @@ class LocationTools(activity: Activity) {
                     currentLocation?.let {
                         // Unregister before calling back so later queued results don't reach the
                         // caller again.
-                        fusedLocation?.removeLocationUpdates(this)
+                        fusedLocation.removeLocationUpdates(this)
                         callback(it)
                         return
                     }

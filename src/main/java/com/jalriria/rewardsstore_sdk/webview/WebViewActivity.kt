@@ -252,11 +252,9 @@ class WebViewActivity : AppCompatActivity() {
      * Send session with or not token user id
      */
     fun sendSession() {
-        var token = ""
         val isFirst = AppPreferences.FIRST_TIME_OPEN
 
-        token = getToken()
-        token = getNormalizedToken(token)
+        val token = getNormalizedToken(getToken())
         println("token: ${if (token.isEmpty()) "empty" else "present"}")
 
         if (isFirst) AppPreferences.FIRST_TIME_OPEN = false
