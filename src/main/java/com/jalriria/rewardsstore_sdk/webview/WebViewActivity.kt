@@ -497,16 +497,16 @@ class WebViewActivity : AppCompatActivity() {
         if (token.isNotEmpty()) {
             val biEvent = JSONObject(jsonObject)
             val names = biEvent.names()
-            val bImap = HashMap<String, String>()
+            val biMap = HashMap<String, String>()
 
             // names() is null for an empty object
             if (names != null) {
                 for (i in 0 until names.length()) {
-                    bImap[names.get(i).toString()] = biEvent.get(names.get(i).toString()).toString()
+                    biMap[names.get(i).toString()] = biEvent.get(names.get(i).toString()).toString()
                 }
             }
 
-            viewModel.sendBIEvent(bImap, token)
+            viewModel.sendBIEvent(biMap, token)
         }
     }
 
